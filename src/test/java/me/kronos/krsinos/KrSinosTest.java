@@ -165,7 +165,8 @@ class KrSinosTest {
         assertFalse(added.contains("swings"));
         assertHas(run("use 1 64 0"), "Bell removed from automation.");
         assertEquals("", run("use 2 64 0"));
-        assertEquals("[tick 0] bell swings at 1 64 0\n", run("/krbells stop", "use 1 64 0").split("DISABLED.\n")[1]);
+        run("/krbells stop");
+        assertEquals("[tick 0] bell swings at 1 64 0\n", run("use 1 64 0"));
     }
 
     @Test
