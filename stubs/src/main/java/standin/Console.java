@@ -24,7 +24,9 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 public class Console implements CommandSender {
     private final Server server;
@@ -67,8 +69,11 @@ public class Console implements CommandSender {
                 case "place" -> block(world, words).setType(Material.valueOf(words[4]));
                 case "use" -> {
                     Block block = block(world, words);
-                    if (!call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block)).isCancelled()
-                            && block.getState() instanceof Bell bell)
+                    // The off hand clicks too when the main hand's click was cancelled.
+                    boolean cancelled = call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block,
+                            EquipmentSlot.HAND)).isCancelled() && call(new PlayerInteractEvent(player,
+                            Action.RIGHT_CLICK_BLOCK, block, EquipmentSlot.OFF_HAND)).isCancelled();
+                    if (!cancelled && block.getState() instanceof Bell bell)
                         bell.ring();
                 }
                 case "break" -> {
@@ -76,15 +81,19 @@ public class Console implements CommandSender {
                     if (!call(new BlockBreakEvent(block, player)).isCancelled())
                         block.setType(Material.AIR);
                 }
+                case "give" -> player.getInventory().addItem(new ItemStack(Material.valueOf(words[1])));
                 case "click" -> {
                     Inventory menu = player.getOpenInventory();
                     int slot = Integer.parseInt(words[1]);
                     String click = words.length > 2 ? words[2] : "left";
-                    if (menu == null || slot >= menu.getSize() || !List.of("left", "right", "shift").contains(click))
+                    if (menu == null || !List.of("left", "right", "shift").contains(click))
                         throw new IllegalArgumentException("no menu open, or no such click");
-                    // A click that no listener cancels takes the item out of the menu.
-                    if (!call(new InventoryClickEvent(player, menu, slot, click)).isCancelled())
-                        menu.setItem(slot, null);
+                    // The slots past the menu's last are Steve's own inventory, counted on from it.
+                    Inventory clicked = slot < menu.getSize() ? menu : player.getInventory();
+                    slot = clicked == menu ? slot : slot - menu.getSize();
+                    // A click that no listener cancels takes the item out.
+                    if (!call(new InventoryClickEvent(player, menu, clicked, slot, click)).isCancelled())
+                        clicked.setItem(slot, null);
                 }
                 case "tab" -> {
                     String[] parts = rest.substring(1).split(" ", -1);

@@ -11,6 +11,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 public class BellListener implements Listener {
     private final KrSinos plugin;
@@ -47,6 +48,10 @@ public class BellListener implements Listener {
         // unregistered bell adds it to the selected group.
         if (BellCommand.selectingPlayers.containsKey(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
+            // The off hand's click on the same bell follows the main hand's, so only the main
+            // hand's click adds or removes it.
+            if (event.getHand() != EquipmentSlot.HAND)
+                return;
             Location loc = block.getLocation();
 
             if (plugin.getBellManager().isBellRegistered(loc)) {

@@ -1,8 +1,8 @@
 package me.kronos.krsinos;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -13,9 +13,10 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 public class ChatListener implements Listener {
     private final KrSinos plugin;
     /**
-     * Players waiting to type a new group name. GuiListener fills this set.
+     * Players waiting to type a new group name. GuiListener fills this set on the main thread, and
+     * the chat thread empties it, so it is a concurrent set.
      */
-    public static final Set<UUID> creatingGroup = new HashSet<>();
+    public static final Set<UUID> creatingGroup = ConcurrentHashMap.newKeySet();
 
     public ChatListener(KrSinos plugin) {
         this.plugin = plugin;
@@ -34,10 +35,12 @@ public class ChatListener implements Listener {
                 player.sendMessage(ChatColor.RED + "Invalid group name.");
                 return;
             }
-            plugin.getBellManager().createGroup(groupName);
             player.sendMessage(ChatColor.GREEN + "Group " + ChatColor.WHITE + groupName + ChatColor.GREEN + " created successfully!");
             // Reabrir menu após chat (síncrono)
-            plugin.getServer().getScheduler().runTask(plugin, () -> plugin.getGuiManager().openGroupsList(player));
+            plugin.getServer().getScheduler().runTask(plugin, () -> {
+                plugin.getBellManager().createGroup(groupName);
+                plugin.getGuiManager().openGroupsList(player);
+            });
         }
     }
 }

@@ -47,7 +47,8 @@ public class GuiListener implements Listener {
         event.setCancelled(true);
         Player player = (Player) event.getWhoClicked();
         ItemStack clicked = event.getCurrentItem();
-        if (clicked == null || clicked.getType() == Material.AIR)
+        // Clicks in the player's own inventory below the menu are not menu buttons.
+        if (clicked == null || clicked.getType() == Material.AIR || event.getClickedInventory() != event.getInventory())
             return;
 
         if (title.equals(mainTitle)) {

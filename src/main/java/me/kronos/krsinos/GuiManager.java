@@ -145,8 +145,9 @@ public class GuiManager {
         List<Location> locs = plugin.getBellManager().getSettings(group).locations;
         Inventory inv = Bukkit.createInventory(null, 54, ChatColor.DARK_GREEN + "Bells: " + group);
         // Slot index equals list index, and the label counts from one, so the bell at index 0 is
-        // "Bell #1" in slot 0.
-        for (int i = 0; i < locs.size(); i++) {
+        // "Bell #1" in slot 0. Slots 0 to 48 leave room for 49 bells above the toggle, and any
+        // bells past that are not shown.
+        for (int i = 0; i < locs.size() && i < 49; i++) {
             Location loc = locs.get(i);
             ItemStack item = new ItemStack(Material.BELL);
             ItemMeta meta = item.getItemMeta();

@@ -45,18 +45,15 @@ public class KrSinos extends JavaPlugin {
             // For example, time 18000 gives 18 + 6 = 24, which wraps to hour 0 (midnight), and
             // time 7000 gives hour 13.
             long hour = (fullTime / 1000 + 6) % 24;
-            // Scales the 1000 ticks of an hour to 60 minutes, so 500 ticks into the hour gives
-            // minute 30.
-            long minuteInHour = (fullTime % 1000) * 60 / 1000;
             // Interval ringing counts real-time minutes, not game time.
             long currentMinute = System.currentTimeMillis() / 60000;
 
             for (Map.Entry<String, BellManager.GroupSettings> entry : bellManager.getGroups().entrySet()) {
                 BellManager.GroupSettings s = entry.getValue();
 
-                // minuteInHour is 0 only for ticks 0 to 16 of an hour, so with a run every 20
-                // ticks this fires at most once per hour.
-                if (s.strikeHours && minuteInHour == 0 && (fullTime % 1000 < 20)) {
+                // With a run every 20 ticks, exactly one run falls in the first 20 ticks of each
+                // hour, so this fires once per hour.
+                if (s.strikeHours && (fullTime % 1000 < 20)) {
                     // Converts to a 12-hour strike count: hour 0 strikes 12, and hour 13 strikes
                     // 1.
                     int strikes = (int) (hour == 0 ? 12 : (hour > 12 ? hour - 12 : hour));

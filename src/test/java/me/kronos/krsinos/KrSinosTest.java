@@ -160,9 +160,8 @@ class KrSinosTest {
     @Test
     void selectsBells() {
         run("place 1 64 0 BELL", "place 2 64 0 CHEST", "/krbells add hall");
-        String added = run("use 1 64 0");
-        assertHas(added, "Bell added to group hall!");
-        assertFalse(added.contains("swings"));
+        // Neither a swing nor the off hand's click undoing the add.
+        assertEquals("[Steve] Bell added to group hall!\n", run("use 1 64 0"));
         assertHas(run("use 1 64 0"), "Bell removed from automation.");
         assertEquals("", run("use 2 64 0"));
         run("/krbells stop");
@@ -248,6 +247,8 @@ class KrSinosTest {
         openSettings("padrao");
         assertHas(run("click 10"), "  0 BELL Bell #1 | L: Teleport | R: Remove | Shift: Move", "  1 BELL Bell #2",
                 "  49 GRAY_DYE SELECTION MODE: OFF", "  53 ARROW Back");
+        // A bell in Steve's own inventory is no bell of the group.
+        assertEquals("", run("give BELL", "click 54 right"));
         assertHas(run("click 0"), "[teleport] Steve to 1.5 64 0.5", "[menu closed]");
         openSettings("padrao");
         String removed = run("click 10", "click 0 right");
@@ -256,6 +257,9 @@ class KrSinosTest {
         assertHas(run("click 49"), "Selection mode ENABLED for group: padrao", "  49 LIME_DYE SELECTION MODE: ON");
         assertHas(run("click 49"), "Selection mode DISABLED.", "  49 GRAY_DYE");
         assertHas(run("click 53"), "[menu] Settings: padrao");
+        for (int x = 3; x <= 56; x++)
+            addBell(x, "padrao");
+        assertHas(run("click 10"), "  48 BELL Bell #49", "  49 GRAY_DYE", "  53 ARROW Back");
     }
 
     @Test
@@ -283,6 +287,8 @@ class KrSinosTest {
         String struck = run("time 6980", "tick 60");
         assertEquals(1, count(struck, "bell swings at 1 64 0"));
         assertFalse(struck.contains("at 2 64 0"));
+        // Here the runs fall 18 ticks past each hour.
+        assertEquals(1, count(run("time 6998", "tick 60"), "bell swings at 1 64 0"));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the server API's Player: the one online player, what is sent to it, its menu and its place.
+// Stand-in for the server API's Player: the one online player, what is sent to it, its items, its menu and its place.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -17,6 +17,7 @@ public class Player implements CommandSender, OfflinePlayer {
     private final String name;
     private final UUID uniqueId;
     private Location location;
+    private final Inventory inventory = new Inventory(36, "Inventory");
     private Inventory openInventory;
     private boolean op;
 
@@ -71,6 +72,10 @@ public class Player implements CommandSender, OfflinePlayer {
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
             double offsetZ, double extra) {
         server.printAtTick(name + " sees " + particle + " x" + count + " at " + location);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
     }
 
     public Inventory getOpenInventory() {

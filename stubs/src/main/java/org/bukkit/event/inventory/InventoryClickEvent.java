@@ -1,5 +1,5 @@
-// Stand-in for the server API's InventoryClickEvent: a player clicks a slot of an open menu, left, right or
-// shift+left.
+// Stand-in for the server API's InventoryClickEvent: a player with a menu open clicks a slot of the menu or of their
+// own inventory, left, right or shift+left.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -10,12 +10,14 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends Event {
     private final Player whoClicked;
     private final Inventory view;
+    private final Inventory clickedInventory;
     private final int slot;
     private final String click;
 
-    public InventoryClickEvent(Player whoClicked, Inventory view, int slot, String click) {
+    public InventoryClickEvent(Player whoClicked, Inventory view, Inventory clickedInventory, int slot, String click) {
         this.whoClicked = whoClicked;
         this.view = view;
+        this.clickedInventory = clickedInventory;
         this.slot = slot;
         this.click = click;
     }
@@ -28,12 +30,21 @@ public class InventoryClickEvent extends Event {
         return view;
     }
 
+    /** The menu, as the real event's top inventory. */
+    public Inventory getInventory() {
+        return view;
+    }
+
+    public Inventory getClickedInventory() {
+        return clickedInventory;
+    }
+
     public int getSlot() {
         return slot;
     }
 
     public ItemStack getCurrentItem() {
-        return view.getItem(slot);
+        return clickedInventory.getItem(slot);
     }
 
     public boolean isLeftClick() {
