@@ -208,7 +208,7 @@ public class BellManager {
                                 bell.ring();
                             }
                         }
-                    }.runTaskLater(plugin, (long) (i % 3));
+                    }.runTaskLater(plugin, i % 3);
                 }
                 count++;
             }

@@ -2,7 +2,6 @@ package me.kronos.krsinos;
 
 import java.util.Map;
 
-import org.bukkit.World;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
 
@@ -41,7 +40,7 @@ public class KrSinos extends JavaPlugin {
         if (ringTask != null) ringTask.cancel();
         ringTask = getServer().getScheduler().runTaskTimer(this, () -> {
             // World time: 1000 ticks per in-game hour, tick 0 is 06:00
-            long fullTime = ((World) getServer().getWorlds().get(0)).getTime();
+            long fullTime = getServer().getWorlds().get(0).getTime();
             // For example, time 18000 gives 18 + 6 = 24, which wraps to hour 0 (midnight), and
             // time 7000 gives hour 13.
             long hour = (fullTime / 1000 + 6) % 24;
