@@ -1,6 +1,5 @@
 package me.kronos.krsinos;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -30,13 +29,11 @@ public class GuiManager {
      */
     public void openMainMenu(Player player) {
         Inventory inv = Bukkit.createInventory(null, 27, ChatColor.DARK_BLUE + "KrBells - Panel");
-        ItemStack dash = new ItemStack(Material.BEACON);
-        ItemMeta dm = dash.getItemMeta(); dm.setDisplayName(ChatColor.GOLD + "Credits");
-            List<String> dl = new ArrayList<>();
-            dl.add(ChatColor.GRAY + "by SampleStudio");
-            dm.setLore(dl);
-            dash.setItemMeta(dm);
-            inv.setItem(13, dash);
+        ItemStack credits = new ItemStack(Material.BEACON);
+        ItemMeta creditsMeta = credits.getItemMeta(); creditsMeta.setDisplayName(ChatColor.GOLD + "Credits");
+        creditsMeta.setLore(List.of(ChatColor.GRAY + "by SampleStudio"));
+        credits.setItemMeta(creditsMeta);
+        inv.setItem(13, credits);
         ItemStack groupItem = new ItemStack(Material.CHEST);
         ItemMeta groupMeta = groupItem.getItemMeta();
         groupMeta.setDisplayName(ChatColor.YELLOW + "Manage Groups");
